@@ -71,6 +71,9 @@ public interface IMessagesList
     @DefaultString("Cannot load module \"{0}\": {1}")
     String cannotLoadModule(String moduleName, String details);
 
+    @DefaultString("Cannot read registry file \"{0}\": {1}")
+    String cannotReadRegistry(String file, String details);
+
     @DefaultString("Cannot find value converter for field {0}.")
     String converterNotFound(Field field);
 
