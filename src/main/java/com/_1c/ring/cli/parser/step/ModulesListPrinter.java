@@ -99,6 +99,7 @@ public class ModulesListPrinter
      * <li>Имя в алфавитном порядке без учета регистра</li>
      * <li>Версия (от большей к меньшей)</li>
      * <li>Архитектура (сначала текущая архитектура машины, иначе - в порядке сравнения архитектур).</li>
+     * <li>Имя с учетом регистра.</li>
      * </ul>
      */
     static class ModuleIdComparator implements Comparator<ModuleId>
@@ -125,8 +126,10 @@ public class ModulesListPrinter
                 {
                     Architecture current = env.getArchitecture();
                     // On equal name and version, a module for the current machine architecture
-                    // sorts first; otherwise architectures are compared with each other.
-                    c = current.equals(m1.getArchitecture())
+                    // sorts first; otherwise architectures are compared with each other. On the
+                    // same architecture, names that differ only in letter case go by exact spelling.
+                    c = m1.getArchitecture() == m2.getArchitecture()
+                            ? m1.getName().compareTo(m2.getName()) : current.equals(m1.getArchitecture())
                             ? -1 : current.equals(m2.getArchitecture())
                             ? 1 : m1.getArchitecture().compareTo(m2.getArchitecture());
                 }
