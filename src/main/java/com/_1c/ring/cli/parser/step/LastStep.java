@@ -52,7 +52,7 @@ public class LastStep implements IStep
     {
         // Exit codes: 0 success, -2 bad syntax, -50 unexpected error, -51 module close failure,
         // otherwise the code of the failed command.
-        int exitCode = 0;
+        int exitCode = ICommandCallback.OK_CODE;
 
         try
         {
@@ -62,7 +62,7 @@ public class LastStep implements IStep
         }
         catch (Throwable th)
         {
-            exitCode =  -50;
+            exitCode =  ICommandCallback.SYSTEM_ERROR_CODE;
             logger.error(IMessagesList.Messages.systemException(getMessage(th)), th);
         }
 
@@ -72,7 +72,7 @@ public class LastStep implements IStep
             Throwable th = problem.get();
             if(th instanceof BadCommandException)
             {
-                exitCode =  -2;
+                exitCode =  ICommandCallback.BAD_COMMAND_CODE;
                 logger.error(IMessagesList.Messages.badCommand(getMessage(th), ctx.getLauncherName()), th);
             }
             else if(th instanceof CommandException)
@@ -84,7 +84,7 @@ public class LastStep implements IStep
             }
             else
             {
-                exitCode =  -50;
+                exitCode =  ICommandCallback.SYSTEM_ERROR_CODE;
                 logger.error(IMessagesList.Messages.systemException(getMessage(th)), th);
             }
         }
@@ -92,7 +92,7 @@ public class LastStep implements IStep
         // The module instance is always closed; a close error only sets the exit code when nothing
         // else failed before.
         int closeResult = closeModuleInstance(ctx);
-        if(closeResult != 0 && exitCode == 0)
+        if(closeResult != ICommandCallback.OK_CODE && exitCode == ICommandCallback.OK_CODE)
         {
             exitCode = closeResult;
         }
@@ -165,8 +165,8 @@ public class LastStep implements IStep
         catch (IOException ie)
         {
             logger.warn(IMessagesList.Messages.systemException(ie.getLocalizedMessage()), ie);
-            return -51;
+            return ICommandCallback.IO_ERROR_CODE;
         }
-        return 0;
+        return ICommandCallback.OK_CODE;
     }
 }

@@ -17,7 +17,7 @@ public abstract class Step implements IStep {
 	/**
 	 * Logger name is shared by all steps, not per class.
 	 */
-	protected Logger logger = LoggerFactory.getLogger("com._1c.ring.cli.parser.steps");
+	protected Logger logger = LoggerFactory.getLogger(STEP_LOGGER_NAME);
 
 	@Override
 	public void execute(@Nonnull ExecutionContext context) {
