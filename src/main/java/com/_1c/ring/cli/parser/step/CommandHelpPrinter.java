@@ -94,7 +94,7 @@ public class CommandHelpPrinter {
 			// A subsystem passed to the builder must define settings for this command name;
 			// otherwise help cannot decide whether ids are required.
 			Preconditions.checkState(commandSettings != null, 
-					"substem does not contain command \"%s\"", new Object[] { commandName });
+					"substem does not contain command \"%s\"", commandName);
 
 			needId = commandSettings.isSubsystemIdRequired();
 

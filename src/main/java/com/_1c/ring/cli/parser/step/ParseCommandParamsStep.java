@@ -80,8 +80,7 @@ public class ParseCommandParamsStep
 			return new PrintCommandHelpStep(getCommand(), commandName, container);
 		}
 
-		// The raw cast is needed because the collector takes an unparameterised class.
-		CommandParametersCollector collector = new CommandParametersCollector((Class)commandClass);
+		CommandParametersCollector collector = new CommandParametersCollector(commandClass);
 		CommandParametersCollector.CommandParametersType parametersType = collector.getParametersType();
 		switch (parametersType)
 		{
@@ -371,11 +370,11 @@ public class ParseCommandParamsStep
 		Class<?> type = f.getType().getComponentType();
 		// The array element type follows the field's component type, so primitive arrays are built
 		// correctly.
-		Object objectValues = java.lang.reflect.Array.newInstance(type, values.length);
+		Object objectValues = Array.newInstance(type, values.length);
 		for (int i = 0; i < values.length; i++)
 		{
 			Object v = convertSimpleValue(f, values[i]);
-			java.lang.reflect.Array.set(objectValues, i, v);
+			Array.set(objectValues, i, v);
 		}
 		return objectValues;
 	}
