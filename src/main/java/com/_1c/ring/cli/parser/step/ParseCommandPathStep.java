@@ -18,8 +18,7 @@ public class ParseCommandPathStep
 	protected IStep doWork(@Nonnull ExecutionContext ctx)
 			throws ExecutionException
 	{
-		ICommandsContainer cc = ctx.getModule();
-		return invokeCommandsContainer(ctx, cc);
+		return invokeCommandsContainer(ctx, ctx.getModule());
 	}
 	
 	private IStep invokeCommandsContainer(ExecutionContext ctx, ICommandsContainer cc)

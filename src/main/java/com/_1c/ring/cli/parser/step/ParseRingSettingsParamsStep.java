@@ -80,8 +80,7 @@ public class ParseRingSettingsParamsStep
 		{
 			throw new BadCommandException(IMessagesList.Messages.levelIsNotDefined());
 		}
-		IFrameworkLogger.Level l = parseLevel(ctx.next());
-		frameworkLogger.setLevel(l);
+		frameworkLogger.setLevel(parseLevel(ctx.next()));
 	}
 
 	private IFrameworkLogger.Level parseLevel(String v)

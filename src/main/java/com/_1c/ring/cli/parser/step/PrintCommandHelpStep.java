@@ -98,8 +98,7 @@ public class PrintCommandHelpStep extends Step {
         Class<? extends ICommand<?>> clazz = (Class<? extends ICommand<?>>)cmd.getClass();
         ctx.setCommandClass(clazz);
         if ( container instanceof ISubsystem ) {
-            ISubsystem sub = (ISubsystem)container;
-            ctx.setCommandSubsystem(sub);
+            ctx.setCommandSubsystem((ISubsystem)container);
         }
         try {
             ctx.createCommandInjector().injectMembers(cmd);
