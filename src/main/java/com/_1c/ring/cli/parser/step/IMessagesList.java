@@ -171,7 +171,7 @@ public interface IMessagesList
     String levelIsNotDefined();
 
     @DefaultString("Unsupported log level \"{0}\". Valid values are: trace, debug, info, warn, error")
-    String unknownLogLevel(String uppedLevel);
+    String unknownLogLevel(String level);
 
     /**
      * Version and Architecture are formatted by the message formatter, so their text form decides
@@ -253,11 +253,11 @@ public interface IMessagesList
     String instanceNotSet();
 
     /**
-     * The order is reversed in the text: {2} (specifiedComponent) is shown as expected and {1}
-     * (instanceComponent) as specified.
+     * The text shows {2} (the module's component, expectedComponent) before {1} (the given
+     * instance's component, instanceComponent).
      */
     @DefaultString("Invalid component instance: \"{0}\". Expected component: \"{2}\", specified component: \"{1}\".")
-    String invalidInstanceComponent(String instance, String instanceComponent, String specifiedComponent);
+    String invalidInstanceComponent(String instance, String instanceComponent, String expectedComponent);
 
     /**
      * {0} is the subsystem that lacks an id, {1} the name of the parameter that supplies it.
